@@ -1,8 +1,5 @@
-/*
- * Stand-in for the project's API and the video site, which can't be had here: an HTTP server on 127.0.0.1 that
- * start() makes the JVM's HTTP proxy. It finds videos in catalogue.tsv (category, id, title, formats) by the
- * query's words, and serves each one's page: id, title, then "itag url" a format ("-": no page).
- */
+// Stand-in for the project's API and the video site: an HTTP server on 127.0.0.1, made the JVM's HTTP proxy. It finds
+// videos in catalogue.tsv (category, id, title, formats; "-": no page) by the query's words and serves their pages.
 package apistub;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -1,8 +1,5 @@
-/*
- * Stand-in for at.huber.youtubeExtractor, which no registry here serves, written from the app's calls: it fetches
- * the video's page as stubs/apistub/ApiServer serves it and hands its formats, keyed by itag, to
- * onUrisAvailable on the main thread, or null when the page can't be fetched or read.
- */
+// Stand-in for at.huber.youtubeExtractor, which no registry here serves: it reads a video's formats from its page, as
+// ApiServer serves it, and hands them by itag to onUrisAvailable, or null when that fails.
 package at.huber.youtubeExtractor;
 
 import android.content.Context;

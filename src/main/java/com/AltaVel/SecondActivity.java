@@ -63,6 +63,7 @@ public class SecondActivity extends Fragment {
     private SecondRecyclerAdapter adapter;
     ArrayList<Data> detail_list=new ArrayList<>();
     String youtubeLink;
+    static RequestQueue requestQueue;
     /**
      * Preference order for stream formats, lowest index first: YTDownload scans from the end and
      * lets each later hit overwrite, so the earliest listed entry with a usable URL wins.
@@ -203,7 +204,7 @@ public class SecondActivity extends Fragment {
     }
 
     /**
-     * Posts the search and fills detail_list. Each response appends without clearing the list.
+     * Posts the search and fills detail_list with the rows of each response.
      */
     public void Video_Data() {
 
@@ -228,6 +229,7 @@ public class SecondActivity extends Fragment {
 
                             if (object.has("result")){
                                 JSONArray jsonArray = object.getJSONArray("result");
+                                detail_list.clear();
 
                                 for (int j = 0; j < jsonArray.length(); j++) {
 
@@ -272,13 +274,13 @@ public class SecondActivity extends Fragment {
                    // NoConnectionError is a NetworkError subclass, so it has to be tested before
                    // the NetworkError branch. A ParseError shows no message.
                    if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                        Toast.makeText(act, getResources().getString(R.string.time_out_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(act, act.getResources().getString(R.string.time_out_error), Toast.LENGTH_LONG).show();
                     } else if (error instanceof AuthFailureError) {
-                        Toast.makeText(act, getResources().getString(R.string.auth_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(act, act.getResources().getString(R.string.auth_error), Toast.LENGTH_LONG).show();
                     } else if (error instanceof ServerError) {
-                        Toast.makeText(act, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(act, act.getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     } else if (error instanceof NetworkError) {
-                        Toast.makeText(act, getResources().getString(R.string.networkError_Message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(act, act.getResources().getString(R.string.networkError_Message), Toast.LENGTH_LONG).show();
                     } else if (error instanceof ParseError) {
 
                     }
@@ -298,7 +300,9 @@ public class SecondActivity extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(act);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(act);
+        }
         requestQueue.add(stringRequest);
         // 250000 ms gives each attempt a 250-second timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(250000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -325,7 +329,7 @@ public class SecondActivity extends Fragment {
 
                                 Log.d("enter to ", ">>>" + Integer.parseInt(itag_list.get(i_nw)));
 
-                                if (ytFiles.get(Integer.parseInt(itag_list.get(i_nw))).getUrl().contains("\\&sig")){
+                                if (ytFiles.get(Integer.parseInt(itag_list.get(i_nw))).getUrl().contains("&sig")){
 
                                     if (TextUtils.isEmpty(downloadUrl)){
                                         downloadUrl = "";

@@ -26,6 +26,12 @@ public class Splash_Screen extends AppCompatActivity {
             timer.scheduleAtFixedRate(mytc,700,1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void checkFirstOpen(){
 
         SharedPreferences sharedPreferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
@@ -48,6 +54,7 @@ public class Splash_Screen extends AppCompatActivity {
 
         // Cleared after either route, so every later launch opens Categories.
         sharedPreferences.edit().putBoolean("isFirstRun", false).apply();
+        finish();
 
     }
 

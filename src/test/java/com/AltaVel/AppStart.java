@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-// The start, not a test: it prints each screen that the app opens and the app's log, and taps what -Dtaps says.
+// The start (see README), not a test.
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 

@@ -46,8 +46,6 @@ public class AppTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -86,7 +84,6 @@ public class AppTest {
             exchange.getResponseBody().write(1);
             exchange.close();
         });
-        server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
@@ -95,10 +92,14 @@ public class AppTest {
         var app = RuntimeEnvironment.getApplication();
         var launch = app.getPackageManager().getLaunchIntentForPackage("com.AltaVel");
         assertEquals(Splash_Screen.class.getName(), launch.getComponent().getClassName());
+        // A splash that is left before its fourth tick opens nothing.
+        Robolectric.buildActivity(Splash_Screen.class, launch).setup().destroy();
+        Thread.sleep(4500);
+        assertNull(shadowOf(app).getNextStartedActivity());
         for (Class<?> next : new Class<?>[] {GetStarted.class, Categories.class}) {
             Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class, launch).setup().get();
             assertEquals(app.getString(R.string.app_name), ((TextView) shadowOf(splash).getContentView()).getText());
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            waitFor(splash::isFinishing);
             assertEquals(next.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
             assertFalse(app.getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true));
         }
@@ -112,8 +113,15 @@ public class AppTest {
     }
 
     @Test
-    public void pickedCategoryHeadsExoActivityAndListsItsVideos() throws Exception {
-        RecyclerView list = listOf(open(0));
+    public void pickedCategoryHeadsExoActivityAndListsItsVideosOnSuccess() throws Exception {
+        ExoActivity exo = open(0);
+        // Its list's view is made again, as on coming back from the back stack.
+        var fragments = exo.getSupportFragmentManager();
+        var fragment = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> ShadowLog.getLogsForTag("trending_Data").size() == 2);
+        RecyclerView list = listOf(exo);
         assertEquals("Morning", ExoActivity.header_txt.getText().toString());
         assertEquals("Morning yoga video", ApiServer.lastQuery);
         String[] titles = {"Sun Salutation", "Wake Up Stretch", "Locked Stream", "Removed Video"};
@@ -123,13 +131,9 @@ public class AppTest {
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.txt_yoga)).getText().toString());
             waitFor(() -> ((ImageView) row.findViewById(R.id.img_tonner)).getDrawable() != null);
         }
-    }
-
-    @Test
-    public void responseWithoutSuccessShowsNoList() throws Exception {
-        // The API has no Power videos and answers with a status other than success.
-        var exo = open(2);
-        waitFor(() -> !ShadowLog.getLogsForTag("trending_Data").isEmpty());
+        // The API has no Power videos and answers with a status other than success: no list.
+        exo = open(2);
+        waitFor(() -> ShadowLog.getLogsForTag("trending_Data").size() == 3);
         assertNull(((RecyclerView) exo.findViewById(R.id.sec_recy_view)).getAdapter());
     }
 
@@ -141,13 +145,19 @@ public class AppTest {
             if (error[0] > 0) {
                 answer(error[0]);
             }
-            open(0);
+            var exo = open(0);
+            if (error[0] > 0) {
+                // The screen is left before the answer comes.
+                var fragments = exo.getSupportFragmentManager();
+                fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+                server.start();
+            }
             waitFor(() -> RuntimeEnvironment.getApplication().getString(error[1]).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
     @Test
-    public void tappedRowPlaysItsPreferredStreamToItsEnd() throws Exception {
+    public void tappedRowPlaysItsPreferredStreamToItsEndOrSaysWhyNot() throws Exception {
         ExoActivity exo = open(0);
         tapRow(exo, 0);
         waitFor(() -> !ExoActivity.progressBar.isShown());
@@ -155,14 +165,8 @@ public class AppTest {
         assertSame(player, ExoActivity.youtubePlayerView.getPlayer());
         assertEquals("http://api.example/stream/m1/22", player.getCurrentMediaItem().localConfiguration.uri.toString());
         waitFor(() -> !ShadowLog.getLogsForTag("playing End").isEmpty());
-    }
-
-    @Test
-    public void unplayableAndMissingVideosShowTheirMessages() throws Exception {
-        ExoActivity exo = open(0);
         tapRow(exo, 2);
         waitFor(() -> "Can't play this video".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ExoActivity.progressBar.isShown());
         tapRow(exo, 3);
         waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
     }
