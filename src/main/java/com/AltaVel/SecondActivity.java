@@ -79,7 +79,7 @@ public class SecondActivity extends Fragment {
 
         act=getActivity();
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.sec_recy_view);
+        recyclerView=view.findViewById(R.id.sec_recy_view);
         layoutManager=new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -214,14 +214,14 @@ public class SecondActivity extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.d("trending_Data", response.toString());
+                        Log.d("trending_Data", response);
 
                         String status = "";
                         JSONObject object;
 
                         try {
 
-                            object = new JSONObject(response.toString());
+                            object = new JSONObject(response);
 
                             if (object.has("status")){
                                 status = object.getString("status");
@@ -250,7 +250,7 @@ public class SecondActivity extends Fragment {
                             }
 
 
-                            if (status.toLowerCase().equals("success") || "".toLowerCase().equals("success")) {
+                            if (status.toLowerCase().equals("success")) {
 
                                 // The list is shown only when status is "success" after
                                 // lowercasing. A missing status stays "" and shows nothing.
