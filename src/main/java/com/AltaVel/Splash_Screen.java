@@ -20,10 +20,9 @@ public class Splash_Screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash__screen);
 
-            MYTimerClass mytc=new MYTimerClass();
             timer=new Timer();
             // First tick at 0.7 s, then one every second, so the fourth tick lands at about 3.7 s.
-            timer.scheduleAtFixedRate(mytc,700,1000);
+            timer.scheduleAtFixedRate(new MYTimerClass(),700,1000);
     }
 
     @Override
