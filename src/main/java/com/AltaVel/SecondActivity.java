@@ -323,13 +323,13 @@ public class SecondActivity extends Fragment {
 
                     try {
                         /*This Loop For Getting URL With Audio Video*/
-                        for (int i_nw=itag_list.size()-1;i_nw>=0;i_nw--){
+                        for (int i=itag_list.size()-1;i>=0;i--){
 
-                            if (ytFiles.get(Integer.parseInt(itag_list.get(i_nw))) != null){
+                            if (ytFiles.get(Integer.parseInt(itag_list.get(i))) != null){
 
-                                Log.d("enter to ", ">>>" + Integer.parseInt(itag_list.get(i_nw)));
+                                Log.d("enter to ", ">>>" + Integer.parseInt(itag_list.get(i)));
 
-                                if (ytFiles.get(Integer.parseInt(itag_list.get(i_nw))).getUrl().contains("&sig")){
+                                if (ytFiles.get(Integer.parseInt(itag_list.get(i))).getUrl().contains("&sig")){
 
                                     if (TextUtils.isEmpty(downloadUrl)){
                                         downloadUrl = "";
@@ -337,7 +337,7 @@ public class SecondActivity extends Fragment {
                                 }
                                 else{
 
-                                    downloadUrl = ytFiles.get(Integer.parseInt(itag_list.get(i_nw))).getUrl();
+                                    downloadUrl = ytFiles.get(Integer.parseInt(itag_list.get(i))).getUrl();
                                 }
 
                             }
