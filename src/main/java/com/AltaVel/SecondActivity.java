@@ -114,7 +114,7 @@ public class SecondActivity extends Fragment {
         // matters in the pre-Lollipop branch.
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
 
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             mode = PorterDuff.Mode.MULTIPLY;
         }
 
